@@ -296,7 +296,7 @@ public final class ContractGuiService {
      * Returns at least 1, so an empty category still shows "Page 1 of 1".
      */
     private int totalPages(class_3222 player, String categoryKey) {
-        return Math.max(1, (int) Math.ceil((double) contractsFor(player, categoryKey).size() / (double) ITEM_SLOT_COUNT));
+        return Math.max(1, (int) Math.ceil((double) contractsFor(player, categoryKey).size() / ITEM_SLOT_COUNT));
     }
 
     private String categoryLabel(String categoryKey) {
@@ -322,8 +322,7 @@ public final class ContractGuiService {
     }
 
     private class_1799 createPreviewStack(String itemId, String name, List<class_2561> lore) {
-        class_1799 stack = rewardService.createPreviewStack(itemId, name, lore);
-        return stack;
+        return rewardService.createPreviewStack(itemId, name, lore);
     }
 
     /**

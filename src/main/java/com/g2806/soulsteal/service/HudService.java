@@ -220,7 +220,7 @@ public final class HudService {
         // A lifetime of at least 1 ms avoids division by zero. Example: created at 0, expiring at
         // 60000, now 45000 gives 0.25.
         long totalLifetime = Math.max(1L, latestExpiry - earliestCreated);
-        float percent = Math.max(0.0F, Math.min(1.0F, (float) (latestExpiry - nowEpochMillis) / (float) totalLifetime));
+        float percent = Math.max(0.0F, Math.min(1.0F, (float) (latestExpiry - nowEpochMillis) / totalLifetime));
 
         class_3213 bossBar = bountyBossBars.computeIfAbsent(player.method_5667(), uuid -> new class_3213(
                 class_2561.method_43470(configSupplier.get().hud().bountyBossbar().title()),
