@@ -249,10 +249,8 @@ public final class HudService {
 
         if (!activeBounties.isEmpty()) {
             long totalValue = activeBounties.stream().mapToLong(StoredBounty::soulValue).sum();
-            // Holds the latest expiry in millis here, then is converted to remaining seconds
-            // below.
-            long remainingSeconds = activeBounties.stream().mapToLong(StoredBounty::expiresAtEpochMillis).max().orElse(nowEpochMillis);
-            remainingSeconds = Math.max(0L, (remainingSeconds - nowEpochMillis + 999L) / 1000L);
+            long latestExpiry = activeBounties.stream().mapToLong(StoredBounty::expiresAtEpochMillis).max().orElse(nowEpochMillis);
+            long remainingSeconds = Math.max(0L, (latestExpiry - nowEpochMillis + 999L) / 1000L);
             lines.add(class_2561.method_43470("Bounties: " + activeBounties.size()).method_27692(class_124.field_1061));
             lines.add(class_2561.method_43470("Wanted Value: " + totalValue).method_27692(class_124.field_1065));
             lines.add(class_2561.method_43470("Wanted Time: " + DurationFormatter.formatSeconds(remainingSeconds)).method_27692(class_124.field_1079));
