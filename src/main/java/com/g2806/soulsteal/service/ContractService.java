@@ -118,8 +118,6 @@ public final class ContractService {
             player.method_7353(class_2561.method_43470("Contract complete: " + contract.name() + " (+" + contract.reward() + " souls)").method_27692(class_124.field_1060), false);
             if (!contract.repeatable()) {
                 dataStore.data().completedContracts().computeIfAbsent(playerKey, ignored -> new HashSet<>()).add(contract.id());
-            }
-            if (!contract.repeatable()) {
                 dataStore.data().selectedContracts().remove(playerKey);
             }
         } else {
